@@ -228,7 +228,7 @@ public final class MRGSExternalSDKParams {
         }
     
         public void setLoginType(@NonNull final LoginType loginType) {
-            Preconditions.checkNotNull(signInOptions, "LoginType cannot be null");
+            Preconditions.checkNotNull(loginType, "LoginType cannot be null");
         
             this.loginType = loginType;
         }

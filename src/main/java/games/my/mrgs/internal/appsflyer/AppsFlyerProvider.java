@@ -1,0 +1,10 @@
+package games.my.mrgs.internal.appsflyer;
+
+import androidx.annotation.NonNull;
+
+public interface AppsFlyerProvider {
+    @NonNull
+    String getAppsFlyerId();
+
+    void setCustomerUserId(@NonNull String customerUserId);
+}
