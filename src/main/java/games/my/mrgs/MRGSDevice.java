@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
+import games.my.mrgs.internal.MRGServiceImpl;
+
 import java.util.UUID;
 
 public final class MRGSDevice {
@@ -24,7 +26,7 @@ public final class MRGSDevice {
      * Gives an id that is made once and kept in the started app's preferences.
      */
     public void getOpenUDID(@NonNull CallbackOpenUDID callback) {
-        final SharedPreferences pref = MRGService.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        final SharedPreferences pref = MRGServiceImpl.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         String openUDID;
         synchronized (this) {
             openUDID = pref.getString(OPEN_UDID_KEY, null);

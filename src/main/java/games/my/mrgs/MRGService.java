@@ -26,11 +26,4 @@ public abstract class MRGService {
     public static void service(@NonNull Context context, @NonNull MRGServiceParams params, List<MRGSModuleParams> modulesParams) {
         MRGServiceImpl.service(context, params, modulesParams);
     }
-
-    /**
-     * @return the application context of the last start, or null before the library is started.
-     */
-    public static Context getAppContext() {
-        return MRGServiceImpl.getAppContext();
-    }
 }

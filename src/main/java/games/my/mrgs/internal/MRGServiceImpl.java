@@ -50,6 +50,9 @@ public final class MRGServiceImpl extends MRGService {
         start(context);
     }
 
+    /**
+     * @return the application context of the last start, or null before the library is started
+     */
     public static Context getAppContext() {
         return appContext;
     }

@@ -9,8 +9,8 @@ import com.appsflyer.AppsFlyerLib;
 
 import games.my.mrgs.MRGSExternalSDKParams;
 import games.my.mrgs.MRGSLog;
-import games.my.mrgs.MRGService;
 import games.my.mrgs.analytics.MRGSAppsFlyer;
+import games.my.mrgs.internal.MRGServiceImpl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,6 +71,6 @@ final class AppsFlyerImpl implements MRGSAppsFlyer {
     }
 
     private static Context context() {
-        return MRGService.getAppContext();
+        return MRGServiceImpl.getAppContext();
     }
 }
