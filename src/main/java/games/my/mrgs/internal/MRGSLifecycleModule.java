@@ -23,7 +23,9 @@ public abstract class MRGSLifecycleModule {
 
     public abstract String getBuild();
 
-    public abstract String getVersionString();
+    public String getVersionString() {
+        return getVersion() + ":" + getBuild();
+    }
 
     /**
      * @return whether the module started; only a started module hears of activity starts.

@@ -112,12 +112,12 @@ public final class MRGServiceImpl extends MRGService {
         try {
             final Constructor<?> constructor = Class.forName(module.className).getDeclaredConstructor();
             constructor.setAccessible(true);
-            final MRGSLifecycleModule instance = (MRGSLifecycleModule) constructor.newInstance();
-            if (instance.init(this, settings.getOptions(), settings.getExtSdkOptions(), settings.getXmlParams())) {
+            final MRGSLifecycleModule lifecycleModule = (MRGSLifecycleModule) constructor.newInstance();
+            if (lifecycleModule.init(this, settings.getOptions(), settings.getExtSdkOptions(), settings.getXmlParams())) {
                 synchronized (this) {
-                    modules.add(instance);
+                    modules.add(lifecycleModule);
                 }
-                MRGSLog.d("MRGService: started " + instance.getName() + " " + instance.getVersionString());
+                MRGSLog.d("MRGService: started " + lifecycleModule.getName() + " " + lifecycleModule.getVersionString());
             }
         } catch (ClassNotFoundException e) {
             MRGSLog.d("MRGService: no " + module.moduleName + " module");

@@ -43,11 +43,6 @@ final class MRGSMyGamesSupportModule extends MRGSLifecycleModule {
     }
 
     @Override
-    public String getVersionString() {
-        return getVersion() + ":" + getBuild();
-    }
-
-    @Override
     public boolean init(@NonNull MRGService service, @NonNull MRGServiceParams params,
                         @NonNull Map<Class<? extends MRGSModuleParams>, MRGSModuleParams> moduleParams,
                         @NonNull Map<String, JSONObject> jsonParams) {
