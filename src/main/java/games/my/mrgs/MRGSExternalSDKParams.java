@@ -25,10 +25,7 @@ public final class MRGSExternalSDKParams {
     @Nullable
     public AmazonAuthParams amazonAuthParams;
     
-    /**
-     * Private, so only code inside this class can create an instance.
-     */
-    private MRGSExternalSDKParams() {
+    public MRGSExternalSDKParams() {
     }
     
     /**

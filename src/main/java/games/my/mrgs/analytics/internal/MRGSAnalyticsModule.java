@@ -55,10 +55,9 @@ final class MRGSAnalyticsModule extends MRGSLifecycleModule implements MRGSTrans
             }
             MRGSMap metric = (MRGSMap)object;
             Integer metricId = (Integer) metric.get("metricId");
-            // A negative metricId ends processing for this and all remaining metrics in the batch,
-            // not just this entry.
+            // A negative metricId, such as APP_RUN, is skipped; the rest of the batch is still sent.
             if (metricId != null && metricId < 0) {
-                return;
+                continue;
             }
             // A numeric metricId takes priority over metricCode. For example, metricId 42 is sent
             // as event "42".

@@ -10,6 +10,8 @@ import android.app.Activity;
 import com.appsflyer.AppsFlyerLib;
 
 import games.my.mrgs.MRGSExternalSDKParams.AppsFlyerParams;
+import games.my.mrgs.MRGSList;
+import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGSMetrics;
 import games.my.mrgs.MRGSModuleParams;
 import games.my.mrgs.MRGSPlatform;
@@ -19,6 +21,7 @@ import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
 import games.my.mrgs.ServerTest;
 import games.my.mrgs.internal.MRGSLifecycleModule;
+import games.my.mrgs.internal.MRGSTransferManager;
 import games.my.mrgs.internal.MRGServiceImpl;
 
 import java.util.Collections;
@@ -53,6 +56,24 @@ public class MRGSAnalyticsModuleTest extends ServerTest {
         await(() -> events.size() == 1);
         assertEquals("42", events.get(0).name);
         assertEquals(2, server.metrics().size());
+
+        final MRGSList batch = new MRGSList();
+        batch.add(metric(MRGSMetrics.APP_RUN));
+        batch.add(metric(43));
+        final MRGSMap post = new MRGSMap();
+        post.put("action", "event_metrics_add");
+        post.put("metrics", batch);
+        final MRGSMap request = new MRGSMap();
+        request.put("POST", post);
+        MRGSTransferManager.addToSendingBuffer(request);
+        await(() -> events.size() == 2);
+        assertEquals("43", events.get(1).name);
+    }
+
+    private static MRGSMap metric(int metricId) {
+        final MRGSMap metric = new MRGSMap();
+        metric.put("metricId", metricId);
+        return metric;
     }
 
     @Test
