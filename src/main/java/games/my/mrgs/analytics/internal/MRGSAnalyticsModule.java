@@ -29,16 +29,16 @@ final class MRGSAnalyticsModule extends MRGSLifecycleModule implements MRGSTrans
         AppsFlyerProvider {
 
     /**
-     * Sends each metric from the "POST" entry of the second argument to AppsFlyer as an event. The
-     * first argument is only logged.
+     * Sends each metric from the "POST" entry of the response headers to AppsFlyer as an event. The
+     * response body is only logged.
      */
-    private void processMetricAction(@NonNull MRGSMap requestParams, MRGSMap response) {
+    private void processMetricAction(@NonNull MRGSMap responseBody, MRGSMap responseHeaders) {
         MRGSAnalytics analytics = MRGSAnalytics.getInstance();
         if (analytics == null) {
             return;
         }
-        MRGSLog.d("MRGSAnalytics trackMetrics: " + requestParams);
-        MRGSMap request = (MRGSMap) response.get("POST");
+        MRGSLog.d("MRGSAnalytics trackMetrics: " + responseBody);
+        MRGSMap request = (MRGSMap) responseHeaders.get("POST");
         if (request == null) {
             return;
         }
