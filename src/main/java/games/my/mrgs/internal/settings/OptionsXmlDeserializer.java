@@ -52,11 +52,10 @@ public final class OptionsXmlDeserializer extends XmlDeserializer<MRGServicePara
 
     @Override
     public MRGServiceParams deserialize(@NonNull XmlPullParser xpp) throws IOException, XmlPullParserException {
-        // Passed as the namespace to require, so any namespace is accepted.
-        final String text = null;
         final Map<String, String> unknownParams = new HashMap<>();
 
-        xpp.require(XmlPullParser.START_TAG, text, CONFIG_TAG_OPTIONS);
+        // A null namespace lets require accept any namespace.
+        xpp.require(XmlPullParser.START_TAG, null, CONFIG_TAG_OPTIONS);
 
         // Stops at the first end tag returned here; this is the Options end tag only if reading
         // each child consumed that child's end tag.
@@ -76,10 +75,10 @@ public final class OptionsXmlDeserializer extends XmlDeserializer<MRGServicePara
             unknownParams.put(tag, value);
         }
 
-        xpp.require(XmlPullParser.END_TAG, text, CONFIG_TAG_OPTIONS);
+        xpp.require(XmlPullParser.END_TAG, null, CONFIG_TAG_OPTIONS);
 
-        // parseDate removes every key it recognises, so whatever remains is reported as unknown.
-        final MRGServiceParams serviceParams = parseDate(unknownParams);
+        // parseParams removes every key it recognises, so whatever remains is reported as unknown.
+        final MRGServiceParams serviceParams = parseParams(unknownParams);
 
         // Unknown tags are reported but do not fail parsing.
         if (!unknownParams.isEmpty()) {
@@ -92,7 +91,7 @@ public final class OptionsXmlDeserializer extends XmlDeserializer<MRGServicePara
     }
 
     @NonNull
-    private MRGServiceParams parseDate(@NonNull Map<String, String> unknownParams) {
+    private MRGServiceParams parseParams(@NonNull Map<String, String> unknownParams) {
         final String jPlatform = unknownParams.remove(J_PLATFORM);
         MRGSPlatform platform = readPlatform(jPlatform);
 
