@@ -219,8 +219,7 @@ public final class MRGSMyGamesSupport {
     }
 
     public @NonNull String getProjectId() {
-        String appId = MRGSApplication.getInstance().getAppId();
-        return appId;
+        return MRGSApplication.getInstance().getAppId();
     }
 
     public @NonNull String getSupportBranch() {

@@ -129,11 +129,11 @@ public final class MRGSSettings {
             try {
                 final String secKey = MRGSDefine.show_encript_string(MRGSDefine.PASTEBOARD_ENCRYPT_APPLICATIONS);
                 final byte[] secretData = this.serviceParams.toJson().toString().getBytes();
-                final byte[] encodedData = Base64.encodeToString(MRGS.encode(secretData, secKey.getBytes()), Base64.DEFAULT).getBytes();
+                final String encodedData = Base64.encodeToString(MRGS.encode(secretData, secKey.getBytes()), Base64.DEFAULT);
 
                 context.getSharedPreferences(SERVICE_PREF_NAME, Context.MODE_PRIVATE)
                         .edit()
-                        .putString(SERVICE_PARAMS_KEY, new String(encodedData))
+                        .putString(SERVICE_PARAMS_KEY, encodedData)
                         .apply();
             } catch (JSONException e) {
                 MRGSLog.d("MRGService#saveSettings: " + e);
